@@ -60,7 +60,7 @@ public class CacheEngineRedis implements CacheEngine {
 
     return new CoreCache<>() {
 
-      String toKey(In in) {
+      private String toKey(In in) {
         return cacheId + "-" + serializer.serialize(in);
       }
 

@@ -1,0 +1,8 @@
+package kz.evvanix.cached.core.main;
+
+public interface CacheParamDefinition {
+
+  String name();
+
+  String description();
+}
