@@ -82,13 +82,9 @@ public class CacheEngineRedis implements CacheEngine {
 
           final String outStr = serializer.serialize(out);
 
-          // Integer division truncates to whole seconds: 1500 ms gives 1 s, and anything under
-          // 1000 ms gives 0.
-          final long seconds = lifeTimeMillis / 1000;
-
-          // With zero seconds, the value is stored by set without any expiry.
-          if (seconds > 0) {
-            jedis.setex(key, seconds, outStr);
+          // With a lifetime of zero, the value is stored by set without any expiry.
+          if (lifeTimeMillis > 0) {
+            jedis.psetex(key, lifeTimeMillis, outStr);
           } else {
             jedis.set(key, outStr);
           }

@@ -26,8 +26,8 @@ public class CacheEngineRedisTest {
   final AtomicInteger calls = new AtomicInteger();
   final Supplier<String> direct = () -> "out" + calls.incrementAndGet();
 
-  static CoreCache<String, String> cache(String id, Object maximumSize) {
-    final CoreCache<String, String> cache = engine.createCoreCache(Map.of("maximumSize", maximumSize, "lifeTimeMillis", 60000), id);
+  static CoreCache<String, String> cache(String id, Object maximumSize, long lifeTimeMillis) {
+    final CoreCache<String, String> cache = engine.createCoreCache(Map.of("maximumSize", maximumSize, "lifeTimeMillis", lifeTimeMillis), id);
     cache.invalidateAll();
     return cache;
   }
@@ -45,8 +45,8 @@ public class CacheEngineRedisTest {
 
   @Test
   public void getStoresAndInvalidateDrops() {
-    final CoreCache<String, String> cache = cache("a", 10);
-    final CoreCache<String, String> prefix = cache("ab", 10);
+    final CoreCache<String, String> cache = cache("a", 10, 60000);
+    final CoreCache<String, String> prefix = cache("ab", 10, 60000);
     assertEquals("out1", cache.get("x", direct));
     assertEquals("out1", cache.get("x", direct));
     assertEquals("out2", cache.get("y", direct));
@@ -61,14 +61,22 @@ public class CacheEngineRedisTest {
 
   @Test
   public void createCoreCacheRefusesMinusAndMissingParameter() {
-    assertTrue(assertThrows(RuntimeException.class, () -> cache("a-b", 10)).getMessage().contains("minus"));
+    assertTrue(assertThrows(RuntimeException.class, () -> cache("a-b", 10, 60000)).getMessage().contains("minus"));
     assertTrue(assertThrows(RuntimeException.class, () -> engine.createCoreCache(Map.of(), "a")).getMessage().contains("maximumSize"));
   }
 
   @Test
   public void zeroMaximumSizeCallsDirectEveryTime() {
-    final CoreCache<String, String> cache = cache("empty", "0");
+    final CoreCache<String, String> cache = cache("empty", "0", 60000);
     cache.get("x", direct);
+    assertEquals("out2", cache.get("x", direct));
+  }
+
+  @Test
+  public void entryExpiresAfterLifeTimeUnderOneSecond() throws InterruptedException {
+    final CoreCache<String, String> cache = cache("short", 10, 500);
+    cache.get("x", direct);
+    Thread.sleep(1000);
     assertEquals("out2", cache.get("x", direct));
   }
 }
